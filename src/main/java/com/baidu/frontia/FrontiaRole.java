@@ -324,7 +324,11 @@ public class FrontiaRole extends FrontiaAccount {
                             roleList.add(_role);
                         }
                     } catch (JSONException e) {
-                        // malformed JSON: keep the roles parsed so far
+                        if (null != this.fetchListener)
+                            this.fetchListener.onFailure(-1, e.toString());
+                        else
+                            this.describeListener.onFailure(-1, e.toString());
+                        return;
                     }
                     // Describe callers receive only the first parsed role.
                     if (null != this.fetchListener)

@@ -442,9 +442,9 @@ public class FrontiaUser extends FrontiaAccount {
                             userList.add(_user.new FrontiaUserDetail());
                         }
                     } catch (JSONException e) {
-                        // malformed JSON: keep the users parsed so far
+                        this.listener.onFailure(-1, e.toString());
+                        return;
                     }
-                    // Also reached after a parse error, so a partial list counts as success.
                     this.listener.onSuccess(userList);
                 }
             } else if (1 == resultType) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Cordova plugin that signs the user in through one of six social media types, chosen by the
  * action name. Each sign-in action hands the work to the UI thread, and execute returns true right
  * away. The result arrives later as a JSON string passed to the callback's success. Failure and
- * cancel paths in the listeners only show a toast and never call the callback context.
+ * cancel paths in the listeners show a toast and pass its message to the callback's error.
  */
 public class Pgbaidulogin extends CordovaPlugin {
 	public CallbackContext callbackContext;
@@ -101,10 +101,8 @@ public class Pgbaidulogin extends CordovaPlugin {
 							                
 							                @Override
 							                public void onFailure(int errCode, String errMsg) {
-							                    // On this path, and on the authorize failure and
-							                    // cancel paths below, the JavaScript caller receives
-							                    // no success or error.
 							                    Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "获取用户信息出错：" + errMsg.toString(), Toast.LENGTH_SHORT).show();
+							                    callbackContext.error(errMsg);
 							                }
 							            });
 									}
@@ -112,11 +110,13 @@ public class Pgbaidulogin extends CordovaPlugin {
 									@Override
 									public void onFailure(int errorCode, String errorMessage) {
 										Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "登陆请求出错：" + errorMessage.toString(), Toast.LENGTH_SHORT).show();
+										callbackContext.error(errorMessage);
 									}
 
 									@Override
 									public void onCancel() {
 										Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "登陆取消", Toast.LENGTH_SHORT).show();
+										callbackContext.error("登陆取消");
 								
 									}
 								});
@@ -159,6 +159,7 @@ public class Pgbaidulogin extends CordovaPlugin {
 				                @Override
 				                public void onFailure(int errCode, String errMsg) {
 				                	Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "获取用户信息出错：" + errMsg.toString(), Toast.LENGTH_SHORT).show();
+				                	callbackContext.error(errMsg);
 				                }
 				            });
 						}
@@ -166,11 +167,13 @@ public class Pgbaidulogin extends CordovaPlugin {
 						@Override
 						public void onFailure(int errorCode, String errorMessage) {
 							Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "登陆请求出错：" + errorMessage.toString(), Toast.LENGTH_SHORT).show();
+							callbackContext.error(errorMessage);
 						}
 
 						@Override
 						public void onCancel() {
 							Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "登陆取消", Toast.LENGTH_SHORT).show();
+							callbackContext.error("登陆取消");
 					
 						}
 					});
@@ -214,6 +217,7 @@ public class Pgbaidulogin extends CordovaPlugin {
 			                @Override
 			                public void onFailure(int errCode, String errMsg) {
 			                	Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "获取用户信息出错：" + errMsg.toString(), Toast.LENGTH_SHORT).show();
+			                	callbackContext.error(errMsg);
 			                }
 			            });
 					}
@@ -221,11 +225,13 @@ public class Pgbaidulogin extends CordovaPlugin {
 					@Override
 					public void onFailure(int errorCode, String errorMessage) {
 						Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "登陆请求出错：" + errorMessage.toString(), Toast.LENGTH_SHORT).show();
+						callbackContext.error(errorMessage);
 					}
 
 					@Override
 					public void onCancel() {
 						Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "登陆取消", Toast.LENGTH_SHORT).show();
+						callbackContext.error("登陆取消");
 				
 					}
 				});
@@ -266,6 +272,7 @@ public class Pgbaidulogin extends CordovaPlugin {
 					                @Override
 					                public void onFailure(int errCode, String errMsg) {
 					                    Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "获取用户信息出错：" + errMsg.toString(), Toast.LENGTH_SHORT).show();
+					                    callbackContext.error(errMsg);
 					                }
 					            });
 							}
@@ -273,11 +280,13 @@ public class Pgbaidulogin extends CordovaPlugin {
 							@Override
 							public void onFailure(int errorCode, String errorMessage) {
 								Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "登陆请求出错：" + errorMessage.toString(), Toast.LENGTH_SHORT).show();
+								callbackContext.error(errorMessage);
 							}
 
 							@Override
 							public void onCancel() {
 								Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "登陆取消", Toast.LENGTH_SHORT).show();
+								callbackContext.error("登陆取消");
 					
 							}
 						});
@@ -318,6 +327,7 @@ public class Pgbaidulogin extends CordovaPlugin {
 			                @Override
 			                public void onFailure(int errCode, String errMsg) {
 			                    Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "获取用户信息出错：" + errMsg.toString(), Toast.LENGTH_SHORT).show();
+			                    callbackContext.error(errMsg);
 			                }
 			            });
 					}
@@ -325,11 +335,13 @@ public class Pgbaidulogin extends CordovaPlugin {
 					@Override
 					public void onFailure(int errorCode, String errorMessage) {
 						Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "登陆请求出错：" + errorMessage.toString(), Toast.LENGTH_SHORT).show();
+						callbackContext.error(errorMessage);
 					}
 
 					@Override
 					public void onCancel() {
 						Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "登陆取消", Toast.LENGTH_SHORT).show();
+						callbackContext.error("登陆取消");
 				
 					}
 				});
@@ -378,6 +390,7 @@ public class Pgbaidulogin extends CordovaPlugin {
 				                @Override
 				                public void onFailure(int errCode, String errMsg) {
 				                    Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "获取用户信息出错：" + errMsg.toString(), Toast.LENGTH_SHORT).show();
+				                    callbackContext.error(errMsg);
 				                }
 				            });
 						}
@@ -385,11 +398,13 @@ public class Pgbaidulogin extends CordovaPlugin {
 						@Override
 						public void onFailure(int errorCode, String errorMessage) {
 							Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "登陆请求出错：" + errorMessage.toString(), Toast.LENGTH_SHORT).show();
+							callbackContext.error(errorMessage);
 						}
 
 						@Override
 						public void onCancel() {
 							Toast.makeText(Pgbaidulogin.this.cordova.getActivity(), "登陆取消", Toast.LENGTH_SHORT).show();
+							callbackContext.error("登陆取消");
 					
 						}
 					});

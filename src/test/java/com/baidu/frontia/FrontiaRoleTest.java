@@ -3,6 +3,10 @@ package com.baidu.frontia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -99,6 +103,28 @@ public class FrontiaRoleTest {
         assertEquals("fail 404 role not found: admins", answers.next());
         admins.delete(answers);
         assertEquals("fail 404 role not found: admins", answers.next());
+    }
+
+    @Test
+    public void describeFailsOnAnUnreadableRole() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"result\":\"not a role\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String stub = System.getProperty("frontia.server");
+        System.setProperty("frontia.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            Answers answers = new Answers();
+            new FrontiaRole("admins").describe(answers);
+            assertTrue(answers.next().startsWith("fail -1 org.json.JSONException"));
+        } finally {
+            System.setProperty("frontia.server", stub);
+            server.stop(0);
+        }
     }
 
     @Test

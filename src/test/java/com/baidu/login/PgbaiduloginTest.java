@@ -71,11 +71,12 @@ public class PgbaiduloginTest {
     }
 
     @Test
-    public void refusedSignInShowsToastAndAnswersNothing() throws Exception {
+    public void refusedSignInShowsToastAndAnswersError() throws Exception {
         assertTrue(plugin.execute("kaixin", new JSONArray(), callback));
         FrontiaStub.await(() -> null != ShadowToast.getTextOfLatestToast());
         assertEquals("登陆请求出错：no account for media type: KAIXIN", ShadowToast.getTextOfLatestToast());
-        assertTrue(results.isEmpty());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), results.get(0).getStatus());
+        assertEquals("no account for media type: KAIXIN", results.get(0).getStrMessage());
         assertNull(Frontia.getCurrentAccount());
     }
 
