@@ -215,8 +215,8 @@ public class FrontiaRole extends FrontiaAccount {
         List<FrontiaAccount> memberList = new ArrayList<FrontiaAccount>();
         // Unchecked cast. Members are assumed to be FrontiaAccountImpl instances. The returned
         // list is a new list, so adding to it does not change the role's members.
-        Set<FrontiaAccountImpl> memeberSet = (Set<FrontiaAccountImpl>) (Set) roleImpl.getMembers();
-        for (FrontiaAccountImpl account : memeberSet) {
+        Set<FrontiaAccountImpl> memberSet = (Set<FrontiaAccountImpl>) (Set) roleImpl.getMembers();
+        for (FrontiaAccountImpl account : memberSet) {
             // Members whose type is neither ROLE nor USER are skipped, so the list can be shorter
             // than the member set.
             if (IFrontiaAccountImpl.Type.ROLE == account.getType()) {
