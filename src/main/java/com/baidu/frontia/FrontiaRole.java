@@ -311,17 +311,17 @@ public class FrontiaRole extends FrontiaAccount {
                             JSONArray array = new JSONArray(jsonStr);
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = array.getJSONObject(i);
-                                FrontiaRoleImpl _roleImpl = FrontiaRoleManagerImpl.jsonToRole(obj);
-                                FrontiaRole _role = new FrontiaRole();
-                                _role.setRoleImpl(_roleImpl);
-                                roleList.add(_role);
+                                FrontiaRoleImpl roleImpl = FrontiaRoleManagerImpl.jsonToRole(obj);
+                                FrontiaRole role = new FrontiaRole();
+                                role.setRoleImpl(roleImpl);
+                                roleList.add(role);
                             }
                         } else {
                             JSONObject obj = new JSONObject(jsonStr);
-                            FrontiaRoleImpl _roleImpl = FrontiaRoleManagerImpl.jsonToRole(obj);
-                            FrontiaRole _role = new FrontiaRole();
-                            _role.setRoleImpl(_roleImpl);
-                            roleList.add(_role);
+                            FrontiaRoleImpl roleImpl = FrontiaRoleManagerImpl.jsonToRole(obj);
+                            FrontiaRole role = new FrontiaRole();
+                            role.setRoleImpl(roleImpl);
+                            roleList.add(role);
                         }
                     } catch (JSONException e) {
                         if (null != this.fetchListener)

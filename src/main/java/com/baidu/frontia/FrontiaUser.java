@@ -433,13 +433,13 @@ public class FrontiaUser extends FrontiaAccount {
                         JSONArray array = new JSONArray(jsonStr);
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.getJSONObject(i);
-                            FrontiaUserImpl _userImpl = FrontiaRoleManagerImpl.jsonToUser(obj);
-                            FrontiaUser _user = new FrontiaUser();
+                            FrontiaUserImpl userImpl = FrontiaRoleManagerImpl.jsonToUser(obj);
+                            FrontiaUser user = new FrontiaUser();
                             // Must run before the detail is created, because the detail
                             // constructor copies this user's impl.
-                            _user.setUserImpl(_userImpl);
+                            user.setUserImpl(userImpl);
                             // Inner-class creation ties each detail to its own fresh user.
-                            userList.add(_user.new FrontiaUserDetail());
+                            userList.add(user.new FrontiaUserDetail());
                         }
                     } catch (JSONException e) {
                         this.listener.onFailure(-1, e.toString());
