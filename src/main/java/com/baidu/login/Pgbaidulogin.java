@@ -47,7 +47,7 @@ public class Pgbaidulogin extends CordovaPlugin {
 		// Runs on every execute call, including logout and unrecognised actions. This happens
 		// before the action is checked, so mAuthorization is always refreshed first.
 		Frontia.init(this.cordova.getActivity().getApplicationContext(),
-				"YOUR_API_KEY");
+				APIKEY);
 		mAuthorization = Frontia.getAuthorization();
 		if (action.equals("sina")) {
 
